@@ -1,0 +1,11 @@
+package com.jalnedex;
+
+import android.content.Context;
+
+public class PlatformSDK {
+    private static Context mContext = null;
+
+    public PlatformSDK(Context paramContext) {
+        mContext = paramContext;
+    }
+}
