@@ -269,7 +269,12 @@ public class AppHandler {
                 case COMMAND_SEND_EVENT:
                     bundle = msg.getData();
                     String eventMsg = bundle.getString("content");
-                    sendEventToServer(eventMsg);
+                    // The post blocks, so it runs on a new thread, off the handler's thread.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            sendEventToServer(eventMsg);
+                        }
+                    }).start();
                     break;
             }
         }

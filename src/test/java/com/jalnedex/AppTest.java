@@ -265,11 +265,16 @@ public class AppTest {
         assertEquals("aid=43&ch=5&ver=105&imei=" + AppHandler.getImei() + "&model="
                 + URLEncoder.encode(Build.MODEL, "UTF-8") + "&dataType=1&data=win+3", received("/yf/get_notice"));
 
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        // While the server keeps it waiting, the post leaves the main thread free.
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", "" + silent.getLocalPort());
         AppHandler.sendEvent("lost");
         idle();
+        assertTrue(logs("sendEventToServer").isEmpty());
+        silent.close();
+        for (int i = 0; i < 100 && logs("sendEventToServer").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(1, logs("sendEventToServer").size());
     }
 
