@@ -123,9 +123,7 @@ public class AppTest {
         AppActivity game = Start.launch().get();
 
         assertTrue(received("/yf/get_hw_user_info").startsWith("aid=43&ch=5&ver=105&imei=" + AppHandler.getImei() + "&playerId="));
-        for (int i = 0; i < 100 && logs("PlatformLoginUtil").size() < 2; i++) {
-            Thread.sleep(50);
-        }
+        Start.awaitLogs("PlatformLoginUtil", 2);
         assertEquals(1, Common.getAdFlag());
         assertEquals(3, Common.getModuleFlag());
 
@@ -272,9 +270,7 @@ public class AppTest {
         idle();
         assertTrue(logs("sendEventToServer").isEmpty());
         silent.close();
-        for (int i = 0; i < 100 && logs("sendEventToServer").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        Start.awaitLogs("sendEventToServer", 1);
         assertEquals(1, logs("sendEventToServer").size());
     }
 

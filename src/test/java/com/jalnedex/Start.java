@@ -40,13 +40,18 @@ public class Start {
         return (ActivityController<AppActivity>) start(shadowOf(login).getNextStartedActivity());
     }
 
+    /** Waits up to ten seconds for count lines under tag, which posts log from their own threads. */
+    static void awaitLogs(String tag, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag(tag).size() < count; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         launch();
         // The login posts on its own thread; wait for its reply or its failure to be logged.
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("PlatformLoginUtil").size() < 2; i++) {
-            Thread.sleep(100);
-        }
+        awaitLogs("PlatformLoginUtil", 2);
         System.out.println("ad flag " + Common.getAdFlag() + ", module flag " + Common.getModuleFlag());
     }
 }
