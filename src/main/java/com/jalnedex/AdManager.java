@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -90,13 +91,12 @@ public class AdManager{
     }
 
     public void initBannar(Context paramContext){
-        FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-        // 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1), and -2 is WRAP_CONTENT, so
-        // the banner sits at the bottom centre.
-        localLayoutParams2.gravity = 81;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The context must be an Activity, because it is cast for addContentView.
         bannerContainer = new FrameLayout(paramContext);
-        ((Activity)paramContext).addContentView(bannerContainer, localLayoutParams2);
+        ((Activity)paramContext).addContentView(bannerContainer, layoutParams);
     }
 
     public void initInsert(Context paramContext){
@@ -104,7 +104,7 @@ public class AdManager{
     }
 
     public void closeBanner() {
-        Log.d("ADManager", "on close banner");
+        Log.d(TAG, "on close banner");
         if(bannerContainer != null) {
             // INVISIBLE hides the container but keeps its layout space.
             bannerContainer.setVisibility(View.INVISIBLE);
@@ -112,17 +112,17 @@ public class AdManager{
     }
 
     public void showBannar(Context context) {
-        Log.d("ADManager", "on show banner");
+        Log.d(TAG, "on show banner");
         if(bannerContainer == null) {
-            Log.d("ADManager", "on show banner bannerContainer is null");
+            Log.d(TAG, "on show banner bannerContainer is null");
         } else {
 
-            Log.d("ADManager", "on show banner end");
+            Log.d(TAG, "on show banner end");
         }
     }
 
     public void showInsert(Context context){
-        Log.d("ADManager", "on show insert");
+        Log.d(TAG, "on show insert");
     }
 
     //不同密度的处理
