@@ -130,8 +130,7 @@ public class AdManager{
         float density = paramContext.getResources().getDisplayMetrics().density;
         // Scales by half the density and rounds. For example, density 3.0 and number 100 give 300
         // / 2 + 0.5 = 150.5, truncated to 150.
-        number =  (int)((density * number)/2 + 0.5f);
-        return number;
+        return (int)((density * number)/2 + 0.5f);
     }
 
     public void onDestroy(){
@@ -142,8 +141,7 @@ public class AdManager{
 
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case SHOW_BANNER:
                     showBannar(ctx);
                     break;

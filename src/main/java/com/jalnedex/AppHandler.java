@@ -162,13 +162,11 @@ public class AppHandler {
     }
 
     public static boolean isNetWorkOK() {
-        boolean res = NetUtil.isNetworkConnected(mContext);
-        return res;
+        return NetUtil.isNetworkConnected(mContext);
     }
 
     public static boolean isWifiNetWork() {
-        boolean res = NetUtil.isWifiConnected(mContext);
-        return res;
+        return NetUtil.isWifiConnected(mContext);
     }
 
     public static void doVibrate(int duration) {
@@ -246,8 +244,7 @@ public class AppHandler {
     private class AppCmdHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int command = msg.what;
-            switch (command) {
+            switch (msg.what) {
                 case COMMAND_COPY_TO_CLIPBOARD:
                     // bundle is declared here and reused by the later cases, because all cases
                     // share one switch scope.

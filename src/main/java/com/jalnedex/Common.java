@@ -114,7 +114,6 @@ public class Common {
 
     public static int getModuleFlag() {
         // A non-positive MODULE_FLAG falls back to DEFAULT_MODULE_FLAG, which is 1.
-        int flag = MODULE_FLAG > 0 ? MODULE_FLAG : DEFAULT_MODULE_FLAG;
-        return flag;
+        return MODULE_FLAG > 0 ? MODULE_FLAG : DEFAULT_MODULE_FLAG;
     }
 }

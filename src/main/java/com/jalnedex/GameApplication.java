@@ -38,9 +38,9 @@ public class GameApplication extends Application
         boolean ret = false;
         String processName = context.getPackageName();
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             Log.i("isProcessExsit", "GameApplication onCreate pid:" + appProcess.pid + " process:" + appProcess.processName);
 
             if (appProcess.pid == pid && appProcess.processName.equalsIgnoreCase(processName)) {
@@ -92,12 +92,9 @@ public class GameApplication extends Application
      * whether or not the post has finished.
      */
     public void uncaughtException(Thread thread, Throwable ex) {
-        final Thread t = thread;
-        final Throwable e = ex;
-
         new Thread(new Runnable() {
             public void run() {
-                Log.e("EXCEPITON_HANDLER", "currentThread:" + Thread.currentThread() + "---thread:" + t.getId() + "---ex:" + e.toString());
+                Log.e("EXCEPITON_HANDLER", "currentThread:" + Thread.currentThread() + "---thread:" + thread.getId() + "---ex:" + ex.toString());
                 try {
                     int platformId = Common.PLAFORM_ID;
                     int appVersion = AppUtil.getVersionCode(cxt);
@@ -111,7 +108,7 @@ public class GameApplication extends Application
                     paramList.add(new BasicNameValuePair("model", deviceModel));
                     // dataType 2 marks a crash report; events from AppHandler send 1.
                     paramList.add(new BasicNameValuePair("dataType", "" + 2));
-                    paramList.add(new BasicNameValuePair("data", e.toString()));
+                    paramList.add(new BasicNameValuePair("data", ex.toString()));
 
                     NetUtil.getHttpRespByPost(Common.getExceptionAddr(), paramList);
                 } catch (Exception e1){
