@@ -81,25 +81,25 @@ public class AdManager{
         }
     }
 
-    public void initBannerAndInterstitial(Context paramContext){
-        ctx = paramContext;
-        initBannar(paramContext);
-        initInsert(paramContext);
+    public void initBannerAndInterstitial(Context context){
+        ctx = context;
+        initBannar(context);
+        initInsert(context);
         // The no-argument Handler binds to the calling thread's Looper. Call this on the UI thread
         // so closeBanner's view change runs there.
         handler = new AdHandler();
     }
 
-    public void initBannar(Context paramContext){
+    public void initBannar(Context context){
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The context must be an Activity, because it is cast for addContentView.
-        bannerContainer = new FrameLayout(paramContext);
-        ((Activity)paramContext).addContentView(bannerContainer, layoutParams);
+        bannerContainer = new FrameLayout(context);
+        ((Activity)context).addContentView(bannerContainer, layoutParams);
     }
 
-    public void initInsert(Context paramContext){
+    public void initInsert(Context context){
 
     }
 
@@ -126,8 +126,8 @@ public class AdManager{
     }
 
     //不同密度的处理
-    private int changeDensity(Context paramContext,int number) {
-        float density = paramContext.getResources().getDisplayMetrics().density;
+    private int changeDensity(Context context,int number) {
+        float density = context.getResources().getDisplayMetrics().density;
         // Scales by half the density and rounds. For example, density 3.0 and number 100 give 300
         // / 2 + 0.5 = 150.5, truncated to 150.
         return (int)((density * number)/2 + 0.5f);

@@ -34,8 +34,8 @@ public class AppHandler {
     private static final String AD_FLAG_KEY = "adf";
     private static final String MODULE_FLAG_KEY = "mdf";
 
-    public AppHandler(Context paramContext) {
-        mContext = paramContext;
+    public AppHandler(Context context) {
+        mContext = context;
 
         // Bound to the constructing thread's Looper. Commands sent from any thread are handled on
         // that thread.
@@ -68,11 +68,11 @@ public class AppHandler {
         }
     }
 
-    public boolean pressBack(Context paramContext) {
+    public boolean pressBack(Context context) {
         // Confirming finishes the login and game activities, then ends the process. Cancel has no
         // listener and only dismisses the dialog.
-        new AlertDialog.Builder(paramContext).setTitle("退出").setMessage("确定退出游戏？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        new AlertDialog.Builder(context).setTitle("退出").setMessage("确定退出游戏？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 LoginActivity.finishActivity();
                 AppActivity.sharedInstance.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -83,20 +83,20 @@ public class AppHandler {
         return false;
     }
 
-    public static void dial(String paramString) {
+    public static void dial(String phoneNumber) {
         Message localMessage = new Message();
         Bundle localBundle = new Bundle();
         // The string travels under the "content" key, which AppCmdHandler reads back.
-        localBundle.putString("content", paramString);
+        localBundle.putString("content", phoneNumber);
         localMessage.setData(localBundle);
         localMessage.what = COMMAND_DIAL;
         mHandler.sendMessage(localMessage);
     }
 
-    public static void copyToClipboard(String paramString) {
+    public static void copyToClipboard(String text) {
         Message localMessage = new Message();
         Bundle localBundle = new Bundle();
-        localBundle.putString("content", paramString);
+        localBundle.putString("content", text);
         localMessage.setData(localBundle);
         localMessage.what = COMMAND_COPY_TO_CLIPBOARD;
         mHandler.sendMessage(localMessage);
@@ -175,16 +175,16 @@ public class AppHandler {
 
     /***
      * 获取本地广告标志
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static int getLocalAdFlag(Context paramContext){
+    public static int getLocalAdFlag(Context context){
         // Returns -1 when the key is absent or the read fails. Callers treat only positive values
         // as set.
         int type=-1;
         try {
             // The file name is "game" + APP_ID, for example "game43".
-            type=paramContext.getSharedPreferences("game"+Common.APP_ID,Context.MODE_PRIVATE).getInt(AD_FLAG_KEY,-1);
+            type=context.getSharedPreferences("game"+Common.APP_ID,Context.MODE_PRIVATE).getInt(AD_FLAG_KEY,-1);
             Log.d("AppHandler","getLocalFlag:"+type);
         } catch (Exception e) {
             Log.e("AppHandler", e.toString());

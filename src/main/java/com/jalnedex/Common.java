@@ -85,8 +85,8 @@ public class Common {
         return EXCEPTION_ADDR[getCodeMode()];
     }
 
-    public static void setTextException(String paramText) {
-        textException = paramText;
+    public static void setTextException(String text) {
+        textException = text;
     }
 
     public static String getTextException() {

@@ -5,7 +5,7 @@ import android.content.Context;
 public class PlatformSDK {
     private static Context mContext = null;
 
-    public PlatformSDK(Context paramContext) {
-        mContext = paramContext;
+    public PlatformSDK(Context context) {
+        mContext = context;
     }
 }
